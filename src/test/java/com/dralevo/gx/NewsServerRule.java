@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -23,10 +24,14 @@ public class NewsServerRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
-		server = new NewsServer(0, version);
-		GS.gs_url.put("root_dom", "http://127.0.0.1:" + server.port());
+		start(version);
 		GS.gs_list_cach.clear();
 		GS.up = 1;
+	}
+
+	void start(String version) throws IOException {
+		server = new NewsServer(0, version);
+		GS.gs_url.put("root_dom", "http://127.0.0.1:" + server.port());
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class NewsServerRule extends ExternalResource {
 		server.stop();
 	}
 
-	/** Idles the main looper until the app's own threads have brought done about, for at most 15 s. */
+	/** Idles the main looper until done holds (the app's own threads have finished their part), for at most 15 s. */
 	static void idleUntil(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

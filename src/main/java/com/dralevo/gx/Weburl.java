@@ -40,8 +40,8 @@ public class Weburl {
 				} catch (Exception e) {
 				}
 			}
-			// 读取出错且没有读到任何数据时返回null
-			if (failed && dos.size() == 0) {
+			// 读取出错时返回null，不返回只读到一部分的内容
+			if (failed) {
 				return (null);
 			}
 			data = dos.toByteArray();
@@ -83,8 +83,8 @@ public class Weburl {
 				} catch (Exception e) {
 				}
 			}
-			// 读取出错且没有读到任何数据时返回null
-			if (failed && dos.size() == 0) {
+			// 读取出错时返回null，不返回只读到一部分的内容
+			if (failed) {
 				return (null);
 			}
 			data = dos.toByteArray();
@@ -126,8 +126,8 @@ public class Weburl {
 				} catch (Exception e) {
 				}
 			}
-			// 读取出错且没有读到任何数据时返回null
-			if (failed && dos.size() == 0) {
+			// 读取出错时返回null，不返回只读到一部分的内容
+			if (failed) {
 				return (null);
 			}
 			data = dos.toByteArray();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
@@ -36,5 +39,26 @@ public class WeburlTest {
 		assertNull(new Weburl().fetchDataDetail(url));
 		assertNull(new Weburl().getDataDetail(url));
 		assertNull(new Weburl().getDataDetail(url, "UTF-8"));
+	}
+
+	@Test
+	public void aConnectionDroppedMidPageGivesNullNotThePart() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			new Thread(() -> {
+				for (int i = 0; i < 3; i++) {
+					try (Socket c = s.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+						while (!in.readLine().isEmpty()) {
+						}
+						c.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n7\r\n<list>\n\r\n".getBytes());
+					} catch (Exception e) {
+					}
+				}
+			}).start();
+			String url = "http://127.0.0.1:" + s.getLocalPort() + "/gx!findlist.action";
+			assertNull(new Weburl().fetchDataDetail(url));
+			assertNull(new Weburl().getDataDetail(url));
+			assertNull(new Weburl().getDataDetail(url, "UTF-8"));
+		}
 	}
 }

@@ -112,8 +112,14 @@ public class DetailActivity extends Activity {
 				try {
 					new DetailFind().refresh(DetailActivity.this, dtype);
 
-					mvf = new DetailFind().find(DetailActivity.this, dtype);
-					mposition = 0;
+					final ArrayList<HashMap<String, String>> found = new DetailFind().find(DetailActivity.this, dtype);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mvf = found;
+							mposition = 0;
+						}
+					});
 
 					Message msg = new Message();
 					msg.what = 100;

@@ -81,7 +81,7 @@ public class DetailFind {
 				myIn = new ByteArrayInputStream(ds.getBytes());
 			} catch (Exception e) {
 				
-				return;
+				throw new RuntimeException(e);
 			}
 			try {
 

@@ -67,7 +67,7 @@ public class UpdateVersionByAsyncTask {
 			byte[] buffer = new byte[2048];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
+			while (error_flag == 0 && (len = bis.read(buffer)) != -1) {
 				fos.write(buffer, 0, len);
 				total += len;
 				pd.setProgress(total);
@@ -83,7 +83,7 @@ public class UpdateVersionByAsyncTask {
 		}
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = GET_UNDATAINFO_ERROR;
+			msg.what = DOWN_ERROR;
 			handler.sendMessage(msg);
 			return null;
 		}
@@ -178,6 +178,7 @@ public class UpdateVersionByAsyncTask {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							error_flag = 1;
+							DownloadAPK.this.cancel(false);
 							progressDialog.dismiss();
 							LoginMain();
 						}

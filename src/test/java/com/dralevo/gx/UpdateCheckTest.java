@@ -123,7 +123,7 @@ public class UpdateCheckTest {
 		main = openMain(3);
 		server.after();
 		click(AlertDialog.BUTTON_POSITIVE);
-		idleUntil(() -> ShadowToast.shownToastCount() == 2);
+		idleUntil(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals("安装新版本失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		assertNull(shadowOf(main).peekNextStartedActivity());

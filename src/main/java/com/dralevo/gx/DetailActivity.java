@@ -1,6 +1,7 @@
 package com.dralevo.gx;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -105,7 +106,7 @@ public class DetailActivity extends Activity {
 
 	private void refresh() {
 
-		findViewById(R.id.gs_loading).setVisibility(0);
+		findViewById(R.id.gs_loading).setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -144,14 +145,14 @@ public class DetailActivity extends Activity {
 			case 100:
 				try {
 
-					findViewById(R.id.gs_loading).setVisibility(8);
+					findViewById(R.id.gs_loading).setVisibility(View.GONE);
 					String id = mvf.get(mposition).get("id");
 					String sql = "select id ,title,type,content from mi_list where id='"
 							+ esc(id) + "'";
 					DBManager_list dbm = new DBManager_list(DetailActivity.this);
 					HashMap<String, String> mp = new HashMap<String, String>();
 					mp = dbm.query_detail(sql);
-					detail_content_txt.setBackgroundColor(0);
+					detail_content_txt.setBackgroundColor(Color.TRANSPARENT);
 					String jj = gethtml(mp.get("content"));
 					detail_content_txt.loadDataWithBaseURL(null, jj,
 									"text/html", "utf-8", null);
@@ -163,7 +164,7 @@ public class DetailActivity extends Activity {
 				}
 				break;
 			case 500:
-				findViewById(R.id.gs_loading).setVisibility(8);
+				findViewById(R.id.gs_loading).setVisibility(View.GONE);
 				break;
 			default:
 				break;

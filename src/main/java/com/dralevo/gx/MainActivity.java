@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		findViewById(R.id.gs_loading).setVisibility(0);
+		findViewById(R.id.gs_loading).setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
 			switch (msg.what) {
 
 			case 100:
-				findViewById(R.id.gs_loading).setVisibility(8);
+				findViewById(R.id.gs_loading).setVisibility(View.GONE);
 				mvf = (ArrayList<HashMap<String, String>>) msg.obj;
 				adapter = new ListItemAdapter(MainActivity.this, mvf);
 				main_list.setAdapter(adapter);

@@ -149,7 +149,7 @@ public class UpdateVersionByAsyncTask {
 		} else {
 			if (file.toString().endsWith(".apk")) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(file),
 						"application/vnd.android.package-archive");
 				acttivi.finish();

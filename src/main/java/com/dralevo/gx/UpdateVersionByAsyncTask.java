@@ -27,14 +27,14 @@ public class UpdateVersionByAsyncTask {
 	private String resultStr = "";
 	private int error_flag = 0;
 	private Context mContext;
-	private Activity acttivi;
+	private Activity activity;
 	private final static String versionCodeNow = "3";
 
 	
 
 	public UpdateVersionByAsyncTask(Activity context) {
 		mContext = context;
-		acttivi = context;
+		activity = context;
 		DownloadTask exe = new DownloadTask();
 		exe.execute();
 	}
@@ -101,28 +101,28 @@ public class UpdateVersionByAsyncTask {
 				break;
 			case DOWN_ERROR:
 				Toast.makeText(mContext, "下载新版本失败", Toast.LENGTH_LONG).show();
-				LoginMain();
+				closeProgressDialog();
 				break;
 			case GET_UNDATAINFO_ERROR:
-				LoginMain();
+				closeProgressDialog();
 				break;
 			case INSTALL_ERROR:
 				Toast.makeText(mContext, "安装新版本失败", 2).show();
-				LoginMain();
+				closeProgressDialog();
 				break;
 			case 200:
-				LoginMain();
+				closeProgressDialog();
 				break;
 			}
 		}
 	};
 
 	protected void showUpdataDialog() {
-		AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
-		builer.setTitle("有最新版是否更新?");
-		builer.setMessage(msg);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle("有最新版是否更新?");
+		builder.setMessage(msg);
 		// 当点确定按钮时从服务器上下载 新的apk 然后安装
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				DownloadAPK dAPK = new DownloadAPK();
@@ -130,14 +130,14 @@ public class UpdateVersionByAsyncTask {
 			}
 		});
 		// 当点取消按钮时不再提示更新
-		builer.setNegativeButton("待会再说", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("待会再说", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				GS.up=0;
-				LoginMain();
+				closeProgressDialog();
 			}
 		});
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -152,7 +152,7 @@ public class UpdateVersionByAsyncTask {
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(file),
 						"application/vnd.android.package-archive");
-				acttivi.finish();
+				activity.finish();
 				mContext.startActivity(intent);
 				
 			} else {
@@ -180,7 +180,7 @@ public class UpdateVersionByAsyncTask {
 							error_flag = 1;
 							DownloadAPK.this.cancel(false);
 							progressDialog.dismiss();
-							LoginMain();
+							closeProgressDialog();
 						}
 					});
 			progressDialog.show();
@@ -275,7 +275,7 @@ public class UpdateVersionByAsyncTask {
 
 	}
 
-	private void LoginMain() {
+	private void closeProgressDialog() {
 		if (null != mContext && null != progressDialog) {
 			progressDialog.dismiss();
 		}

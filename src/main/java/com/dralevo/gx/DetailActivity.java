@@ -150,11 +150,9 @@ public class DetailActivity extends Activity {
 					String sql = "select id ,title,type,content from mi_list where id='"
 							+ esc(id) + "'";
 					DBManager_list dbm = new DBManager_list(DetailActivity.this);
-					HashMap<String, String> mp = new HashMap<String, String>();
-					mp = dbm.query_detail(sql);
+					HashMap<String, String> mp = dbm.query_detail(sql);
 					detail_content_txt.setBackgroundColor(Color.TRANSPARENT);
-					String jj = gethtml(mp.get("content"));
-					detail_content_txt.loadDataWithBaseURL(null, jj,
+					detail_content_txt.loadDataWithBaseURL(null, gethtml(mp.get("content")),
 									"text/html", "utf-8", null);
 
 					detail_title_txt.setText(mp.get("title"));

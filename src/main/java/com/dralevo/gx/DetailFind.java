@@ -19,9 +19,6 @@ public class DetailFind {
 	
 	public ArrayList<HashMap<String, String>> find(
 			Context ctx,String dtype) {
-		ArrayList<HashMap<String, String>> mpls = new ArrayList<HashMap<String, String>>();
-
-		
 		DBManager_list dbm = new DBManager_list(ctx);
 		String g_id = getval(ctx,dtype);
 		String sql;
@@ -37,7 +34,7 @@ public class DetailFind {
 					+ "' order by id desc";
 		}
 
-		mpls = dbm.query_list(sql);
+		ArrayList<HashMap<String, String>> mpls = dbm.query_list(sql);
 		if(mpls.size()>2000){
 			DBManager_list dbm2 = new DBManager_list(ctx);
 			String id=mpls.get(500).get("id");
@@ -55,12 +52,11 @@ public class DetailFind {
 	
 	private String getval(Context ctx,String dtype) {
 		String d = "0";
-		ArrayList<HashMap<String, String>> ls = new ArrayList<HashMap<String, String>>();
 		try {
 			DBManager_history dbm = new DBManager_history(
 					ctx);
 			String sql = "select value from mi_history where type='"+esc(dtype)+"'";
-			ls = dbm.query_list(sql);
+			ArrayList<HashMap<String, String>> ls = dbm.query_list(sql);
 			if (ls.size() > 0)
 				d = ls.get(0).get("value");
 			
@@ -85,8 +81,7 @@ public class DetailFind {
 			}
 			try {
 
-				ArrayList<HashMap<String, String>> mpls = new ArrayList<HashMap<String, String>>();
-				mpls = readStringXml(myIn);
+				ArrayList<HashMap<String, String>> mpls = readStringXml(myIn);
 
 				for (int i = 0; i < mpls.size(); i++) {
 					DBManager_list dbm = new DBManager_list(ctx);
@@ -110,9 +105,7 @@ public class DetailFind {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document document;
-
-			document = builder.parse(xml);
+			Document document = builder.parse(xml);
 			Element rootElement = document.getDocumentElement();
 			
 			NodeList rdNodes = rootElement.getElementsByTagName("record");

@@ -27,8 +27,7 @@ public ArrayList<HashMap<String, String>>  find(	Context ctx) {
 		
 		Date currentTime = new Date();  
 	    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");  
-	    String dateString = formatter.format(currentTime);
-	    String key=dateString;
+	    String key = formatter.format(currentTime);
 	    if(GS.gs_list_cach.get(key)!=null&&GS.gs_list_cach.get(key).size()>0){
 	    	mpls=GS.gs_list_cach.get(key);
 	    }else{
@@ -82,9 +81,7 @@ public ArrayList<HashMap<String, String>>  find(	Context ctx) {
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document document;
-
-			document = builder.parse(xml);
+			Document document = builder.parse(xml);
 			Element rootElement = document.getDocumentElement();
 			
 			NodeList rdNodes = rootElement.getElementsByTagName("record");

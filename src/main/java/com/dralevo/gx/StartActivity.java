@@ -37,7 +37,7 @@ public class StartActivity extends Activity {
                 .build();
         StrictMode.setThreadPolicy(policy);
 		setContentView(R.layout.activity_start);
-		v = (View) this.findViewById(R.id.start_img);
+		v = this.findViewById(R.id.start_img);
 		anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		anim.setFillAfter(true);
 		anim3 = AnimationUtils.loadAnimation(this, R.anim.fade_out);

@@ -35,8 +35,7 @@ public class UpdateVersionByAsyncTask {
 	public UpdateVersionByAsyncTask(Activity context) {
 		mContext = context;
 		activity = context;
-		DownloadTask exe = new DownloadTask();
-		exe.execute();
+		new DownloadTask().execute();
 	}
 
 	private static final int UPDATE_NOTIFY = 0;
@@ -125,8 +124,7 @@ public class UpdateVersionByAsyncTask {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				DownloadAPK dAPK = new DownloadAPK();
-				dAPK.execute(url);
+				new DownloadAPK().execute(url);
 			}
 		});
 		// 当点取消按钮时不再提示更新

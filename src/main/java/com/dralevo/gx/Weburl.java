@@ -21,7 +21,6 @@ public class Weburl {
 			}
 			uc.setConnectTimeout(5000);
 			uc.setReadTimeout(5000);
-			byte[] data = null;
 			byte[] buf = new byte[2048];
 			int length = -1;
 			ByteArrayOutputStream dos = new ByteArrayOutputStream();
@@ -44,8 +43,7 @@ public class Weburl {
 			if (failed) {
 				return (null);
 			}
-			data = dos.toByteArray();
-			return data;
+			return dos.toByteArray();
 		} catch (Exception e) {
 		}
 		return null;
@@ -64,7 +62,6 @@ public class Weburl {
 			}
 			uc.setConnectTimeout(5000);
 			uc.setReadTimeout(5000);
-			byte[] data = null;
 			byte[] buf = new byte[2048];
 			int length = -1;
 			ByteArrayOutputStream dos = new ByteArrayOutputStream();
@@ -87,8 +84,7 @@ public class Weburl {
 			if (failed) {
 				return (null);
 			}
-			data = dos.toByteArray();
-			return new String(data,"utf-8");
+			return new String(dos.toByteArray(),"utf-8");
 		} catch (Exception e) {
 		}
 		return null;
@@ -107,7 +103,6 @@ public class Weburl {
 			}
 			uc.setConnectTimeout(5000);
 			uc.setReadTimeout(5000);
-			byte[] data = null;
 			byte[] buf = new byte[2048];
 			int length = -1;
 			ByteArrayOutputStream dos = new ByteArrayOutputStream();
@@ -130,8 +125,7 @@ public class Weburl {
 			if (failed) {
 				return (null);
 			}
-			data = dos.toByteArray();
-			return new String(data,encode);
+			return new String(dos.toByteArray(),encode);
 		} catch (Exception e) {
 		}
 		return null;
